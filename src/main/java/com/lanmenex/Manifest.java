@@ -1,0 +1,11 @@
+package com.lanmenex;
+
+public final class Manifest
+{
+	
+	public static final class permission
+	{
+		public static final String C2D_MESSAGE="com.lanmenex.permission.C2D_MESSAGE";
+		public static final String RECEIVE_ADM_MESSAGE="com.lanmenex.permission.RECEIVE_ADM_MESSAGE";
+	}
+}

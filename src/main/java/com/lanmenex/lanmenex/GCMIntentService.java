@@ -1,0 +1,7 @@
+package com.lanmenex.lanmenex;
+
+import com.pushwoosh.GCMListenerService;
+
+// Uses the default Pushwoosh notification handling
+public class GCMIntentService extends GCMListenerService {
+}

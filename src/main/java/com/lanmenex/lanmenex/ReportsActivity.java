@@ -1,0 +1,209 @@
+package com.lanmenex.lanmenex;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.AdapterView;
+import android.widget.Toast;
+import android.widget.ViewFlipper;
+
+import com.lanmenex.R;
+import com.lanmenex.lanmenex.adapters.MainNewsFeedAdapter;
+import com.lanmenex.lanmenex.application.LanmenexApplication;
+import com.lanmenex.lanmenex.network.GetContentAsyncTask;
+import com.lanmenex.lanmenex.network.Request;
+import com.lanmenex.lanmenex.objects.Article;
+import com.lanmenex.utils.ArticleParser;
+import com.lanmenex.widget.PullToRefreshListView;
+
+import java.util.ArrayList;
+
+public class ReportsActivity extends LanmenexActivity implements AdapterView.OnItemClickListener, com.lanmenex.widget.PullToRefreshListView.OnRefreshListener,View.OnClickListener {
+
+	private MainNewsFeedAdapter mReportsAdapter;
+	private PullToRefreshListView mRepotsList;
+	/**
+	 * Stays null until the first response arrives; null tells onNetworkSuccess to build the list.
+	 */
+	private ArrayList<Article> mArticlesArr = null;
+	private boolean mIsRefreshIng = false;
+	private View mListFooter;
+	private boolean mLoadingMoreDown;
+	private boolean mShowNoInternetToast = true;
+	private boolean mNoMoreArticlesToAdd;
+	private Request mRequest;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+
+		LanmenexApplication.trace(getString(R.string.ReportsScreenID));	
+		setContentView(R.layout.activity_reports);
+
+		ViewFlipper vf = (ViewFlipper)findViewById(R.id.menuViewFlipper);
+		vf.showPrevious();
+
+		initArticlesArr();
+	}
+
+	private void initArticlesArr() {
+
+		// First page: DEFULT_OFFSET fills the %d, limit 10. mRequest is reused by refresh and
+		// retry, so both fetch this first page again.
+		mRequest = new Request(String.format(FIRST_ARTICLES_REPORTS_WS, DEFULT_OFFSET), 0, null,"reports");
+		mRequest.setParsingType(1);
+		GetContentAsyncTask getArticlesMenuInFocus = new GetContentAsyncTask(this, true);
+		getArticlesMenuInFocus.execute(mRequest);
+
+	}
+
+	private void initList() {
+		mRepotsList = (PullToRefreshListView)findViewById(R.id.ReportsList);
+		mReportsAdapter = new MainNewsFeedAdapter(this, mArticlesArr);
+		mReportsAdapter.SetShowBigListItem(false);
+		mListFooter = inflater.inflate(R.layout.news_feed_list_footer, null, false);
+		mRepotsList.setAdapter(mReportsAdapter);
+		mRepotsList.setOnItemClickListener(this);
+		mRepotsList.setOnRefreshListener(this);
+		mRepotsList.setOnScrollListener(new AbsListView.OnScrollListener() {
+
+			/*this is the class that know when to load more artcles on scroll*/
+
+			@Override
+			public void onScrollStateChanged(AbsListView view, int scrollState) {
+			}
+
+			@Override
+			public void onScroll(AbsListView view, int firstVisibleItem,
+					int visibleItemCount, int totalItemCount) {
+				int lastInScreen = firstVisibleItem + visibleItemCount;
+				if (LanmenexApplication.IsNetworkAvailable() == true) {
+					mShowNoInternetToast = true;
+					//on scroll and is not already loading more arycles backgrond
+					if((lastInScreen == totalItemCount && totalItemCount > 0) && (mLoadingMoreDown == false) && (mNoMoreArticlesToAdd == false)) {
+						mRepotsList.addFooterView(mListFooter);
+						mReportsAdapter.notifyDataSetChanged();
+						mLoadingMoreDown = true;
+
+						//create a request and get the ws from GetContentAsyncTask
+						Request request = new Request(String.format(FIRST_ARTICLES_REPORTS_WS,mReportsAdapter.getCount() ), 0, null, "reports");
+						request.setParsingType(1);
+						GetContentAsyncTask getArticlesMenuInFocus = new GetContentAsyncTask(ReportsActivity.this, false);
+						getArticlesMenuInFocus.execute(request);
+					}
+				}else{
+					// Shows the toast once per offline stretch; it is re-armed as soon as a scroll
+					// sees the network again.
+					if(mShowNoInternetToast){
+						mShowNoInternetToast = false;
+						Toast.makeText(getApplicationContext(), getString(R.string.NoInternetText), Toast.LENGTH_SHORT).show();
+					}
+				}
+			}
+		});
+		mRepotsList.setShowLastUpdatedText(true);
+
+	}  
+
+	@Override
+	public void onRefresh() {
+		mIsRefreshIng = true;
+		GetContentAsyncTask getArticlesMenuInFocus = new GetContentAsyncTask(this, false);
+		getArticlesMenuInFocus.execute(mRequest);
+	}
+
+	@Override
+	public void onItemClick(AdapterView<?> adapter, View view, int pos,
+			long id) {
+		Intent newArticle = new Intent();
+		newArticle.setClass(this, ArticleActivity.class);
+		newArticle.putExtra("Article", mArticlesArr.get(pos));
+		startActivity(newArticle);
+	}
+
+
+	@Override
+	public void onNetworkSuccess(Request request, Object result) {
+		super.onNetworkSuccess(request, result);
+
+		ArrayList<Article> articles =  ArticleParser.ParseJasonArticle(result, 2);
+
+		// A first response only builds the list; both flags are still false then, so the branches
+		// below do nothing.
+		if (mArticlesArr == null) { 
+			mArticlesArr = new ArrayList<Article>();
+			mArticlesArr.addAll(articles);
+			initList();
+		}
+
+		// A refresh replaces all articles and allows loading more again.
+		if (mIsRefreshIng) {
+			mNoMoreArticlesToAdd = false;
+			mIsRefreshIng = false;
+			mArticlesArr.clear();
+			mRepotsList.onRefreshComplete();
+			mArticlesArr.addAll(articles);			
+			mReportsAdapter.SetData(mArticlesArr);
+		}
+
+		if (mLoadingMoreDown) {
+
+			/*fewer than a full page returned - no more articles to add*/
+			if (articles == null || articles.size() < 10) {
+				mNoMoreArticlesToAdd = true;
+			}
+			// Cleared and footer removed on every load-more response, even an empty one, so
+			// scrolling can trigger the next load.
+			mLoadingMoreDown = false;
+			mRepotsList.removeFooterView(mListFooter);
+
+			if (articles != null) {
+				mArticlesArr.addAll(articles);
+				mReportsAdapter.SetData(mArticlesArr);
+			}
+		}
+
+		mReportsAdapter.notifyDataSetChanged();
+
+	}
+
+	@Override
+	public void onNetworkFail(int failCode) {
+		super.onNetworkFail(failCode);
+		// Only the connection-problem code shows the retry layout; other codes are ignored.
+		if(failCode == INTERNET_PROBLEM_Result){
+			setupNoConnectionLayout();
+
+		}
+	}
+
+	private void setupNoConnectionLayout() {
+		findViewById(R.id.NoInternet).setVisibility(View.VISIBLE);
+		findViewById(R.id.NoInternetImg).setOnClickListener(this);
+		ViewFlipper flipper = (ViewFlipper)findViewById(R.id.menuViewFlipper);	
+	}
+
+	private void disabelNoConnectionLayout() {
+		findViewById(R.id.NoInternet).setVisibility(View.GONE);
+		ViewFlipper flipper = (ViewFlipper)findViewById(R.id.menuViewFlipper);
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.NoInternetImg:
+			// Offline taps leave the layout shown; online, it is hidden and the first page is
+			// requested again.
+			if (LanmenexApplication.IsNetworkAvailable() == true) {
+				disabelNoConnectionLayout();
+
+				GetContentAsyncTask getArticlesMenuLatest = new GetContentAsyncTask(this, true);
+				getArticlesMenuLatest.execute(mRequest);
+			}
+			break;
+		default:
+			break;
+		}
+	}
+}
