@@ -24,7 +24,10 @@ import com.lanmenex.lanmenex.network.Request;
 public class LanmenexActivity extends Activity implements LanmenexNetworkListener{
 
 	protected final int DEFALT_REQUEST_SIZE = 10;
-	protected final String MAIN_URL_WS = "https://www.newsfeed.example:443/api.php?";
+	/**
+	 * The system property lanmenex.api, when set, replaces the site's address (e.g. a stand-in).
+	 */
+	protected final String MAIN_URL_WS = System.getProperty("lanmenex.api", "https://www.newsfeed.example:443/api.php?");
 	protected final String CONFIG_URL_WS = MAIN_URL_WS + "request_type=getConfiguration&format=json&os=android";
 	/**
 	 * Placeholders in order: section, limit (page size), offset.

@@ -124,8 +124,7 @@ public class SplashActivity extends LanmenexActivity implements View.OnClickList
 			String appVerStr = (getPackageManager().getPackageInfo(getPackageName(), 0). versionName);
 			appVer = Float.parseFloat(appVerStr);
 
-			mRequest = new Request("https://www.newsfeed.example:443/api.php?request_type=getConfiguration&format=json&os=android", 0,
-					null, "configWS") ;
+			mRequest = new Request(CONFIG_URL_WS, 0, null, "configWS") ;
 			mRequest.setParsingType(1) ;
 			GetContentAsyncTask  get_configWS = new GetContentAsyncTask (this, false) ;
 			get_configWS.execute(mRequest) ;
