@@ -42,6 +42,7 @@ public class SplashActivity extends LanmenexActivity implements View.OnClickList
 	private boolean mHasFirstArticalData = false ; 
 	private String mAdLink ;
 	private Request mRequest ;
+	private Request mConfigRequest ;
 	private boolean mAdWasOnScreen = false ;
 	private boolean mAdWasPressed = false ; 
 	private boolean MainScreenLanct = false; 
@@ -124,13 +125,11 @@ public class SplashActivity extends LanmenexActivity implements View.OnClickList
 			String appVerStr = (getPackageManager().getPackageInfo(getPackageName(), 0). versionName);
 			appVer = Float.parseFloat(appVerStr);
 
-			mRequest = new Request(CONFIG_URL_WS, 0, null, "configWS") ;
-			mRequest.setParsingType(1) ;
+			mConfigRequest = new Request(CONFIG_URL_WS, 0, null, "configWS") ;
+			mConfigRequest.setParsingType(1) ;
 			GetContentAsyncTask  get_configWS = new GetContentAsyncTask (this, false) ;
-			get_configWS.execute(mRequest) ;
+			get_configWS.execute(mConfigRequest) ;
 
-			// This overwrites mRequest, so the no-connection retry in onClick re-runs the
-			// first-articles request rather than the config request.
 			getFirstItems() ;
 		} catch (PackageManager.NameNotFoundException e) {
 		}
@@ -320,7 +319,8 @@ public class SplashActivity extends LanmenexActivity implements View.OnClickList
 			{
 				disabelNoConnectionLayout() ;
 				GetContentAsyncTask getArticlesMenuLatest  = new GetContentAsyncTask (this, false) ;
-				// Re-sends whichever request mRequest last held.
+				// Without a connection both splash requests failed, so both are sent again.
+				new GetContentAsyncTask (this, false).execute(mConfigRequest) ;
 				getArticlesMenuLatest.execute(mRequest);
 			}
 		}

@@ -1,0 +1,79 @@
+package com.lanmenex;
+
+import com.lanmenex.lanmenex.MainNewsFeedActivity;
+import com.lanmenex.lanmenex.SplashActivity;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import stubs.ApiServer;
+import stubs.Host;
+
+/**
+ * Test helper: data for the API stand-in written by the test, the stand-in, and the app's start.
+ * Section S holds articles titled "S 0", "S 1", ... with ids from its first id on; the first
+ * Latest article has a video.
+ */
+public class AppRun {
+
+	public final File data;
+	public ApiServer api;
+
+	public AppRun(File folder) throws Exception {
+		data = folder;
+		for (String image : new String[] { "banner.png", "big.png", "small.png" }) {
+			Files.copy(new File(System.getProperty("stub.data"), image).toPath(), new File(data, image).toPath(),
+					StandardCopyOption.REPLACE_EXISTING);
+		}
+		config("0.5", "0");
+		section("latest", 12, 100);
+		section("popular", 12, 200);
+		section("in_focus", 3, 300);
+		section("reports", 12, 400);
+	}
+
+	public void config(String minVersion, String displaySeconds) throws Exception {
+		write("config.json", new JSONObject().put("min_version", minVersion)
+				.put("version_validation_url", "{base}version.html").put("splash_banner_url", "{base}banner.png")
+				.put("splash_banner_display_time", displaySeconds).put("splash_banner_link", "{base}sponsor.html")
+				.put("donation_url", "{base}donate.html").put("contact_form_url", "{base}contact.html"));
+	}
+
+	public void section(String name, int count, int firstId) throws Exception {
+		JSONArray items = new JSONArray();
+		for (int i = 0; i < count; i++) {
+			items.put(new JSONObject().put("article_id", String.valueOf(firstId + i)).put("title", name + " " + i)
+					.put("description", "About " + name + " " + i).put("description_html", "<p>Text of " + name + " " + i + "</p>")
+					.put("date", "2026-12-01").put("img_big_url", "{base}big.png").put("img_small_url", "{base}small.png")
+					.put("video_url", name.equals("latest") && i == 0 ? "{base}video.mp4" : "")
+					.put("article_mobile_url", "{base}article/" + (firstId + i)));
+		}
+		write(name + ".json", new JSONObject().put("section_title", name + " title")
+				.put("section_desc", name + " description").put("item", items));
+	}
+
+	private void write(String name, JSONObject json) throws Exception {
+		Files.write(new File(data, name).toPath(), json.toString().getBytes("UTF-8"));
+	}
+
+	public ActivityController<SplashActivity> splash() throws Exception {
+		if (api == null) {
+			api = Host.start(data);
+		}
+		return Robolectric.buildActivity(SplashActivity.class).setup();
+	}
+
+	/**
+	 * Starts the app and returns the feed that the splash opens.
+	 */
+	public MainNewsFeedActivity feed() throws Exception {
+		splash();
+		return Host.open(MainNewsFeedActivity.class, 20000).get();
+	}
+}
