@@ -21,6 +21,7 @@ import android.os.Bundle;
 import android.os.Looper;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -64,12 +65,13 @@ public final class Host {
 	}
 
 	/**
-	 * Runs the main looper, as the device would, until done holds or the time is up.
+	 * Runs the main looper, as the device would, until done holds or the time is up. The looper's
+	 * clock moves on with the wall clock, so delayed work (layout, animations) runs too.
 	 */
 	public static boolean waitFor(BooleanSupplier done, long millis) {
 		long end = System.currentTimeMillis() + millis;
 		while (true) {
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 			if (done.getAsBoolean()) {
 				return true;
 			}

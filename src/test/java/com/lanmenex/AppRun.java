@@ -72,8 +72,8 @@ public class AppRun {
 	/**
 	 * Starts the app and returns the feed that the splash opens.
 	 */
-	public MainNewsFeedActivity feed() throws Exception {
+	public ActivityController<MainNewsFeedActivity> feed() throws Exception {
 		splash();
-		return Host.open(MainNewsFeedActivity.class, 20000).get();
+		return Host.open(MainNewsFeedActivity.class, 20000);
 	}
 }

@@ -105,9 +105,11 @@ public class MainNewsFeedActivity extends LanmenexActivity implements View.OnCli
 	@Override
 	protected void onResume() {
 
-		// Favorites are re-read on every resume so that changes to the shared list show up.
+		// Favorites are re-read on every resume so that changes to the shared list show up, in
+		// mArticlesArr too, which item clicks index.
 		if (mType == Type.favorites) {
-			mMainNewsFeedAdapter.SetData(LanmenexApplication.getFavoritarticlesArr());
+			setDate(LanmenexApplication.getFavoritarticlesArr());
+			mMainNewsFeedAdapter.SetData(mArticlesArr);
 			mMainNewsFeedAdapter.notifyDataSetChanged();
 		}
 		super.onResume();

@@ -44,7 +44,7 @@ public class SplashActivityTest {
 	@Test
 	public void startOpensTheFeedWithTheFirstArticles() throws Exception {
 		AppRun run = new AppRun(folder.getRoot());
-		MainNewsFeedActivity feed = run.feed();
+		MainNewsFeedActivity feed = run.feed().get();
 		MainNewsFeedAdapter rows = (MainNewsFeedAdapter) ((android.widget.HeaderViewListAdapter) ((android.widget.ListView) feed
 				.findViewById(R.id.mainNewsFeedList)).getAdapter()).getWrappedAdapter();
 		assertEquals(12, rows.getCount());
