@@ -1,5 +1,10 @@
 package com.lanmenex;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+
 import com.lanmenex.lanmenex.MainNewsFeedActivity;
 import com.lanmenex.lanmenex.SplashActivity;
 
@@ -60,6 +65,27 @@ public class AppRun {
 
 	private void write(String name, JSONObject json) throws Exception {
 		Files.write(new File(data, name).toPath(), json.toString().getBytes("UTF-8"));
+	}
+
+	/**
+	 * Scrolls the list to this row and lays it out at once, as a scroll would, so that onScroll
+	 * runs before any answer arrives.
+	 */
+	public static void scrollTo(ListView list, int position) {
+		list.setSelection(position);
+		list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+		list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+	}
+
+	/**
+	 * A finger moving down the list from fromY to toY.
+	 */
+	public static void pull(ListView list, float fromY, float toY) {
+		long now = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, fromY, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_MOVE, 100, toY, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(now, now + 200, MotionEvent.ACTION_UP, 100, toY, 0));
 	}
 
 	public ActivityController<SplashActivity> splash() throws Exception {

@@ -113,24 +113,35 @@ public class PullToRefreshListView extends ListView {
 	public boolean dispatchTouchEvent(MotionEvent ev) {
 		if (ev.getAction() == MotionEvent.ACTION_DOWN) {
 			// A pull counts only when it starts with the top of the list on screen.
-			mDownY = getFirstVisiblePosition() == 0 ? ev.getY() : -1;
+			mDownY = isAtTop() ? ev.getY() : -1;
 		}
 		return super.dispatchTouchEvent(ev);
 	}
 
+	/**
+	 * While the header is pulled, the list itself does not scroll or click: it is sent a cancel
+	 * when the pull starts and sees no more of the gesture.
+	 */
 	@Override
 	public boolean onTouchEvent(MotionEvent ev) {
+		boolean pulling = mState == PULL_TO_REFRESH || mState == RELEASE_TO_REFRESH;
 		if (mState != REFRESHING && mDownY >= 0) {
 			float pulled = (ev.getY() - mDownY) / PULL_RESISTANCE;
 			switch (ev.getAction()) {
 			case MotionEvent.ACTION_MOVE:
-				if (pulled > 0 && getFirstVisiblePosition() == 0) {
+				if (pulled > 0 && (pulling || isAtTop())) {
+					if (!pulling) {
+						MotionEvent cancel = MotionEvent.obtain(ev);
+						cancel.setAction(MotionEvent.ACTION_CANCEL);
+						super.onTouchEvent(cancel);
+						cancel.recycle();
+					}
 					float releaseDistance = RELEASE_DISTANCE_DP * getResources().getDisplayMetrics().density;
 					setState(pulled > releaseDistance ? RELEASE_TO_REFRESH : PULL_TO_REFRESH);
 					mHeader.setPadding(0, (int) pulled, 0, 0);
-				} else {
-					setState(IDLE);
+					return true;
 				}
+				setState(IDLE);
 				break;
 			case MotionEvent.ACTION_UP:
 				if (mState == RELEASE_TO_REFRESH) {
@@ -141,6 +152,9 @@ public class PullToRefreshListView extends ListView {
 				} else {
 					setState(IDLE);
 				}
+				if (pulling) {
+					return true;
+				}
 				break;
 			case MotionEvent.ACTION_CANCEL:
 				setState(IDLE);
@@ -148,6 +162,14 @@ public class PullToRefreshListView extends ListView {
 			}
 		}
 		return super.onTouchEvent(ev);
+	}
+
+	/**
+	 * The idle header has no height, so at the top the first row may be the first child.
+	 */
+	private boolean isAtTop() {
+		return getChildCount() == 0 || (getFirstVisiblePosition() <= getHeaderViewsCount()
+				&& getChildAt(0).getTop() >= getListPaddingTop());
 	}
 
 	private void setState(int state) {

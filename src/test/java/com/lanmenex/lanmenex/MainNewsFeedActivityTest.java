@@ -9,8 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -137,11 +135,7 @@ public class MainNewsFeedActivityTest {
 	}
 
 	private void scrollToTheEnd() {
-		// laid out at once, as a scroll would, so that onScroll runs before any answer arrives
-		list.setSelection(list.getAdapter().getCount() - 1);
-		list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
-		list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+		AppRun.scrollTo(list, list.getAdapter().getCount() - 1);
 	}
 
 	@Test
@@ -161,21 +155,14 @@ public class MainNewsFeedActivityTest {
 		assertEquals(3, requests("section=popular"));
 	}
 
-	private void pull(float fromY, float toY) {
-		long now = SystemClock.uptimeMillis();
-		list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, fromY, 0));
-		list.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_MOVE, 100, toY, 0));
-		list.dispatchTouchEvent(MotionEvent.obtain(now, now + 200, MotionEvent.ACTION_UP, 100, toY, 0));
-	}
-
 	@Test
 	public void pullingDownRefreshesTheTabAndShowsTheUpdateTime() throws Exception {
 		run.section("latest", 4, 500);
-		pull(20, 60);
+		AppRun.pull(list, 20, 60);
 		Host.waitFor(() -> false, 300);
 		assertEquals(12, rows.getCount());
 
-		pull(20, 400);
+		AppRun.pull(list, 20, 400);
 		assertTrue(waitForRows(4));
 		assertEquals("latest 0", titles().get(0));
 		assertEquals("500", ((Article) rows.getItem(0)).getId());
