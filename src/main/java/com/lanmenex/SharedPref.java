@@ -100,8 +100,7 @@ public class SharedPref {
 	}
 
 	public void setFontSize(int fontSize) {
-		// The stored size is always 15, whatever is passed in
-		addInt(FONT_SIZE_KEY, 15);
+		addInt(FONT_SIZE_KEY, fontSize);
 	}
 
 	public int getFontSize() {

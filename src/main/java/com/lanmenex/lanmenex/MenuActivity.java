@@ -32,6 +32,7 @@ public class MenuActivity extends LanmenexActivity implements AdapterView.OnItem
 	private void initViewFliper() {
 		ViewFlipper viewFlipper = (ViewFlipper)findViewById(R.id.menuViewFlipper);
 		viewFlipper.showPrevious();
+		viewFlipper.setOnClickListener(this);
 
 	}
 	

@@ -15,7 +15,7 @@ public class TextUtils {
 	public final static int STANDARD_FONT_SIZE = 15;
 	public final static int LARGE_FONT_SIZE = 20;
 	public final static int EXTRA_LARGE_FONT_SIZE = 30;
-	private static float mFontSize;
+	private static float mFontSize = STANDARD_FONT_SIZE;
 	private static int mFontSizeType;
 	/**
 	 * Opaque black in ARGB.
@@ -81,10 +81,11 @@ public class TextUtils {
 	}
 
 	/**
-	 * Records only the selected type. mFontSize, which the setters use, is not changed here.
+	 * Records the selected type and sets mFontSize, which the setters use.
 	 */
 	public static void setFontSize(int fontSize) {
 		mFontSizeType = fontSize;
+		mFontSize = fontSize;
 	}
 
 	public static int getFontSizeType() {
