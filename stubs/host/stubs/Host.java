@@ -3,7 +3,7 @@
  * Android give the app. It starts the API stand-in and points the app (system property
  * lanmenex.api) and Pushwoosh (meta-data PushwooshUrl) at it, installs the Google Play packages
  * that Pushwoosh looks for, switches the network, runs the main looper, and opens an activity
- * that the app asked for, as Android would.
+ * that the app asked for, as Android would. stop() ends the stand-ins that it started.
  */
 package stubs;
 
@@ -22,6 +22,8 @@ import android.os.Looper;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -32,11 +34,14 @@ import org.robolectric.shadows.ShadowPackageManager;
 
 public final class Host {
 
+	private static final List<ApiServer> servers = new ArrayList<ApiServer>();
+
 	private Host() {
 	}
 
 	public static ApiServer start(File data) throws Exception {
 		ApiServer api = new ApiServer(data);
+		servers.add(api);
 		System.setProperty("lanmenex.api", api.url());
 		Application app = RuntimeEnvironment.getApplication();
 		ShadowPackageManager packages = shadowOf(app.getPackageManager());
@@ -54,6 +59,13 @@ public final class Host {
 		}
 		own.metaData.putString("PushwooshUrl", api.base() + "pushwoosh/");
 		return api;
+	}
+
+	public static void stop() {
+		for (ApiServer api : servers) {
+			api.stop();
+		}
+		servers.clear();
 	}
 
 	public static void setNetwork(boolean connected) {

@@ -1,5 +1,6 @@
 package com.lanmenex;
 
+import android.os.AsyncTask;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -7,10 +8,17 @@ import android.widget.ListView;
 
 import com.lanmenex.lanmenex.MainNewsFeedActivity;
 import com.lanmenex.lanmenex.SplashActivity;
+import com.lanmenex.lanmenex.parsing.ContentLoader;
+import com.lanmenex.lanmenex.parsing.ImageLoader;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.CyclicBarrier;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -23,7 +31,7 @@ import stubs.Host;
 /**
  * Test helper: data for the API stand-in written by the test, the stand-in, and the app's start.
  * Section S holds articles titled "S 0", "S 1", ... with ids from its first id on; the first
- * Latest article has a video.
+ * Latest article has a video. finish() ends a test's run.
  */
 public class AppRun {
 
@@ -101,5 +109,37 @@ public class AppRun {
 	public ActivityController<MainNewsFeedActivity> feed() throws Exception {
 		splash();
 		return Host.open(MainNewsFeedActivity.class, 20000);
+	}
+
+	/**
+	 * For a test's end, before its data is deleted: waits until the app's requests and image
+	 * downloads are answered, so that none is left open to reach a later test (their answers,
+	 * queued on the main looper, end with this test), then stops the API stand-ins.
+	 */
+	public static void finish() throws Exception {
+		// the app's GetContentAsyncTasks run one after the other on AsyncTask's serial executor
+		CountDownLatch tasks = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(tasks::countDown);
+		if (!tasks.await(30, TimeUnit.SECONDS)) {
+			throw new AssertionError("the app's requests are still open after 30 s");
+		}
+		// ImageLoader's threads are all free once each of them holds one of these at a time
+		Field loader = ContentLoader.class.getDeclaredField("imageLoader");
+		Field executor = ImageLoader.class.getDeclaredField("executor");
+		loader.setAccessible(true);
+		executor.setAccessible(true);
+		ThreadPoolExecutor images = (ThreadPoolExecutor) executor.get(loader.get(null));
+		final CyclicBarrier free = new CyclicBarrier(images.getMaximumPoolSize() + 1);
+		for (int i = 0; i < images.getMaximumPoolSize(); i++) {
+			images.execute(() -> {
+				try {
+					free.await();
+				} catch (Exception e) {
+					// the test's own await fails in turn
+				}
+			});
+		}
+		free.await(30, TimeUnit.SECONDS);
+		Host.stop();
 	}
 }

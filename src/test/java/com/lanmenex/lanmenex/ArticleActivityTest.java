@@ -18,6 +18,7 @@ import com.lanmenex.WebAppInterface;
 import com.lanmenex.lanmenex.application.LanmenexApplication;
 import com.lanmenex.lanmenex.objects.Article;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -34,6 +35,11 @@ public class ArticleActivityTest {
 
 	@Rule
 	public TemporaryFolder folder = new TemporaryFolder();
+
+	@After
+	public void finish() throws Exception {
+		AppRun.finish();
+	}
 
 	private AppRun run;
 	private MainNewsFeedActivity feed;

@@ -26,6 +26,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -44,6 +45,11 @@ public class MainNewsFeedActivityTest {
 
 	@Rule
 	public TemporaryFolder folder = new TemporaryFolder();
+
+	@After
+	public void finish() throws Exception {
+		AppRun.finish();
+	}
 
 	private AppRun run;
 	private ActivityController<MainNewsFeedActivity> controller;

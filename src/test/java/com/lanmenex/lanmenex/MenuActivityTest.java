@@ -22,6 +22,7 @@ import com.lanmenex.utils.TextUtils;
 
 import java.util.Arrays;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -36,6 +37,11 @@ public class MenuActivityTest {
 
 	@Rule
 	public TemporaryFolder folder = new TemporaryFolder();
+
+	@After
+	public void finish() throws Exception {
+		AppRun.finish();
+	}
 
 	private AppRun run;
 	private MainNewsFeedActivity feed;

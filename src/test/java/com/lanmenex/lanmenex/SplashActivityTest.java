@@ -17,6 +17,7 @@ import com.lanmenex.lanmenex.adapters.MainNewsFeedAdapter;
 import com.lanmenex.lanmenex.objects.Article;
 import com.lanmenex.widget.CustomImage;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -25,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 
 import stubs.Host;
 
@@ -33,6 +35,11 @@ public class SplashActivityTest {
 
 	@Rule
 	public TemporaryFolder folder = new TemporaryFolder();
+
+	@After
+	public void finish() throws Exception {
+		AppRun.finish();
+	}
 
 	@Test
 	public void noConnectionShowsTheRetryLayout() {
@@ -68,6 +75,9 @@ public class SplashActivityTest {
 		assertNotNull(((ImageView) splash.get().findViewById(R.id.splashIV)).getDrawable());
 		splash.get().findViewById(R.id.removeAdButton).performClick();
 		assertNotNull(Host.open(MainNewsFeedActivity.class, 5000));
+		// the banner's timer still tries the feed once its time is up (after the articles and the skip)
+		assertTrue(Host.waitFor(() -> ShadowLog.getLogsForTag("SplashActivity").stream()
+				.filter(log -> log.msg.equals("if goToMain")).count() == 3, 5000));
 	}
 
 	@Test

@@ -23,6 +23,7 @@ import com.lanmenex.lanmenex.SplashActivity;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -41,6 +42,11 @@ public class PushAndAnalyticsTest {
 
 	@Rule
 	public TemporaryFolder folder = new TemporaryFolder();
+
+	@After
+	public void finish() throws Exception {
+		AppRun.finish();
+	}
 
 	private final Application app = RuntimeEnvironment.getApplication();
 
