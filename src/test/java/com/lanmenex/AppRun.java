@@ -22,6 +22,7 @@ import java.util.concurrent.TimeUnit;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.rules.TemporaryFolder;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
@@ -31,7 +32,7 @@ import stubs.Host;
 /**
  * Test helper: data for the API stand-in written by the test, the stand-in, and the app's start.
  * Section S holds articles titled "S 0", "S 1", ... with ids from its first id on; the first
- * Latest article has a video. finish() ends a test's run.
+ * Latest article has a video. A test's folder() ends the test's run before it is deleted.
  */
 public class AppRun {
 
@@ -109,6 +110,25 @@ public class AppRun {
 	public ActivityController<MainNewsFeedActivity> feed() throws Exception {
 		splash();
 		return Host.open(MainNewsFeedActivity.class, 20000);
+	}
+
+	/**
+	 * The folder for a test's data, a rule: at the test's end, finish() runs before the folder is
+	 * deleted.
+	 */
+	public static TemporaryFolder folder() {
+		return new TemporaryFolder() {
+			@Override
+			protected void after() {
+				try {
+					finish();
+				} catch (Exception e) {
+					throw new AssertionError(e);
+				} finally {
+					super.after();
+				}
+			}
+		};
 	}
 
 	/**

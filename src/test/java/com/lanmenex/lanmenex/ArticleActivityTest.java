@@ -18,7 +18,6 @@ import com.lanmenex.WebAppInterface;
 import com.lanmenex.lanmenex.application.LanmenexApplication;
 import com.lanmenex.lanmenex.objects.Article;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -34,12 +33,7 @@ import stubs.Host;
 public class ArticleActivityTest {
 
 	@Rule
-	public TemporaryFolder folder = new TemporaryFolder();
-
-	@After
-	public void finish() throws Exception {
-		AppRun.finish();
-	}
+	public TemporaryFolder folder = AppRun.folder();
 
 	private AppRun run;
 	private MainNewsFeedActivity feed;

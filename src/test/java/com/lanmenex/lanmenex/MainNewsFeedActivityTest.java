@@ -26,7 +26,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -44,12 +43,7 @@ import stubs.Host;
 public class MainNewsFeedActivityTest {
 
 	@Rule
-	public TemporaryFolder folder = new TemporaryFolder();
-
-	@After
-	public void finish() throws Exception {
-		AppRun.finish();
-	}
+	public TemporaryFolder folder = AppRun.folder();
 
 	private AppRun run;
 	private ActivityController<MainNewsFeedActivity> controller;

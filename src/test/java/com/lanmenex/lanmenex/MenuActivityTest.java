@@ -22,7 +22,6 @@ import com.lanmenex.utils.TextUtils;
 
 import java.util.Arrays;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -36,12 +35,7 @@ import stubs.Host;
 public class MenuActivityTest {
 
 	@Rule
-	public TemporaryFolder folder = new TemporaryFolder();
-
-	@After
-	public void finish() throws Exception {
-		AppRun.finish();
-	}
+	public TemporaryFolder folder = AppRun.folder();
 
 	private AppRun run;
 	private MainNewsFeedActivity feed;

@@ -17,7 +17,6 @@ import com.lanmenex.lanmenex.adapters.MainNewsFeedAdapter;
 import com.lanmenex.lanmenex.objects.Article;
 import com.lanmenex.widget.CustomImage;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -34,12 +33,7 @@ import stubs.Host;
 public class SplashActivityTest {
 
 	@Rule
-	public TemporaryFolder folder = new TemporaryFolder();
-
-	@After
-	public void finish() throws Exception {
-		AppRun.finish();
-	}
+	public TemporaryFolder folder = AppRun.folder();
 
 	@Test
 	public void noConnectionShowsTheRetryLayout() {

@@ -23,7 +23,6 @@ import com.lanmenex.lanmenex.SplashActivity;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -41,12 +40,7 @@ import stubs.Host;
 public class PushAndAnalyticsTest {
 
 	@Rule
-	public TemporaryFolder folder = new TemporaryFolder();
-
-	@After
-	public void finish() throws Exception {
-		AppRun.finish();
-	}
+	public TemporaryFolder folder = AppRun.folder();
 
 	private final Application app = RuntimeEnvironment.getApplication();
 
