@@ -7,7 +7,9 @@
  *                                          -> {"items": S.json with its "item" array cut to O .. O+L-1}
  *   any other path                          -> that file of the folder, or 404.
  * "{base}" in a served JSON file becomes this server's address, so the data can name its own
- * images and pages. Every request is kept in requests.
+ * images and pages. Every request is kept in requests. Each connection carries one request: the
+ * JDK's HTTPS server at times misses a request sent on a kept-alive connection, which then waits
+ * for the server's idle timeout (30 s or more).
  */
 package stubs;
 
@@ -81,6 +83,7 @@ public class ApiServer implements HttpHandler {
 	public void handle(HttpExchange exchange) throws IOException {
 		String path = exchange.getRequestURI().getPath();
 		requests.add(exchange.getRequestURI().toString());
+		exchange.getResponseHeaders().set("Connection", "close");
 		byte[] body;
 		String type = "application/json";
 		try {
