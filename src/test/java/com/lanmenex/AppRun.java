@@ -97,6 +97,13 @@ public class AppRun {
 		list.dispatchTouchEvent(MotionEvent.obtain(now, now + 200, MotionEvent.ACTION_UP, 100, toY, 0));
 	}
 
+	/**
+	 * Waits until the list's pull-to-refresh header is idle again, as onRefreshComplete leaves it.
+	 */
+	public static boolean waitForRefreshToEnd(ListView list) {
+		return Host.waitFor(() -> list.findViewById(R.id.ptr_text).getVisibility() == View.GONE, 10000);
+	}
+
 	public ActivityController<SplashActivity> splash() throws Exception {
 		if (api == null) {
 			api = Host.start(data);

@@ -146,9 +146,11 @@ public class MainNewsFeedActivity extends LanmenexActivity implements View.OnCli
 					// repeated onScroll calls from sending a second request, and an empty list
 					// never pages.
 					if (((lastInScreen == totalItemCount) && (!mLoadingMoreDown) && (totalItemCount > 0))) {
-						if (!mNoMoreArticlesToAdd) {
+						// Favorites are never fetched, so they do not page either.
+						if (!mNoMoreArticlesToAdd && mType != Type.favorites) {
 
-							mMainNewsFeedList.addFooterView(mListFooter);
+							// The footer is not an item, so tapping it opens nothing.
+							mMainNewsFeedList.addFooterView(mListFooter, null, false);
 							mMainNewsFeedAdapter.notifyDataSetChanged();
 							mLoadingMoreDown = true;
 							Request request = null;
@@ -210,14 +212,14 @@ public class MainNewsFeedActivity extends LanmenexActivity implements View.OnCli
 		if (request.getRequestName().equals("menuLatest")) {
 			Log.i(TAG, "menuLatest");	
 
-			// On refresh the fetched page replaces the tab cache and its update time. Otherwise
-			// the page is appended to the cache.
-			if (mRefreshingList) {
+			// The refresh's own response (mRequest) replaces the tab cache and its update time; a
+			// page that did not parse keeps the cache. Any other page is appended to the cache.
+			if (mRefreshingList && request == mRequest) {
 				mRefreshingList = false;
 				mMainNewsFeedList.onRefreshComplete();
 				LanmenexApplication.setLatestArticlesArr(articles);
 				mMainNewsFeedList.setLastUpdateTime(LanmenexApplication.GetLatestArticlesUpdeteTime());
-				setDate(articles);
+				setDate(LanmenexApplication.getLatestArticlesArr());
 
 			} else {
 				LanmenexApplication.AddToLatestArticlesArr(articles);
@@ -233,12 +235,12 @@ public class MainNewsFeedActivity extends LanmenexActivity implements View.OnCli
 			
 			Log.i(TAG, "menuPopular");
 
-			if (mRefreshingList) {
+			if (mRefreshingList && request == mRequest) {
 				mRefreshingList = false;
 				mMainNewsFeedList.onRefreshComplete();
 				LanmenexApplication.setPupulararticlesArr(articles);
 				mMainNewsFeedList.setLastUpdateTime(LanmenexApplication.GetPupularArticlesUpdeteTime());
-				setDate(articles);
+				setDate(LanmenexApplication.getPupulararticlesArr());
 			} else {
 				LanmenexApplication.AddToPupulararticlesArr(articles);
 				setDate(LanmenexApplication.getPupulararticlesArr());
@@ -251,7 +253,8 @@ public class MainNewsFeedActivity extends LanmenexActivity implements View.OnCli
 		} else if (request.getRequestName().equals("menuInFocus")) {
 			Log.i(TAG, "menuInFocus");
 			// The In Focus response also carries a section title and description under "items". A
-			// JSON error here is only logged, and the articles are still shown.
+			// JSON error, or a failed fetch (null), is only logged here, and the articles are still
+			// shown.
 			findViewById(R.id.ContentFocus).setVisibility(View.VISIBLE);
 			TextView titel = (TextView) findViewById(R.id.ContentFocusTitle);
 			TextView desc = (TextView) findViewById(R.id.ContentFocusDesc);
@@ -261,16 +264,16 @@ public class MainNewsFeedActivity extends LanmenexActivity implements View.OnCli
 				titel.setText(leveltwo.getString("section_title"));
 				desc.setText(leveltwo.getString("section_desc"));
 
-			} catch (JSONException e) {
+			} catch (JSONException | NullPointerException e) {
 				e.printStackTrace();
 			}
 
-			if (mRefreshingList) {
+			if (mRefreshingList && request == mRequest) {
 				mRefreshingList = false;
 				mMainNewsFeedList.onRefreshComplete();
 				LanmenexApplication.setInFoucosArticlesArr(articles);
 				mMainNewsFeedList.setLastUpdateTime(LanmenexApplication.GetInFoucosArticlesUpdeteTime());
-				setDate(articles);
+				setDate(LanmenexApplication.getInFoucosArticlesArr());
 
 			} else {
 				LanmenexApplication.AddToInFoucosArticlesArr(articles);
@@ -284,7 +287,7 @@ public class MainNewsFeedActivity extends LanmenexActivity implements View.OnCli
 		}
 
 		// A page of fewer than 10 articles, or none at all, stops scroll paging. For example, a
-		// page of 7 ends it. Only onRefresh clears mNoMoreArticlesToAdd again.
+		// page of 7 ends it. Only onRefresh and a tab click clear mNoMoreArticlesToAdd again.
 		if (mLoadingMoreDown) {
 			if (articles == null) {
 				mNoMoreArticlesToAdd = true;
@@ -325,12 +328,16 @@ public class MainNewsFeedActivity extends LanmenexActivity implements View.OnCli
 
 	@Override
 	public void onClick(View v) {
-		// This blocks scroll paging until the next onNetworkSuccess clears the flag.
-		mLoadingMoreDown = true;
+		// Each tab pages on until a short page of its own. A request sent below blocks scroll
+		// paging until its onNetworkSuccess clears mLoadingMoreDown; a cached tab sends none.
+		mNoMoreArticlesToAdd = false;
 		mMainNewsFeedList.setHeaderDividersEnabled(true);
-		mSelected.setSelected(false);
-		mSelected = v;
-		mSelected.setSelected(true);
+		// The retry image is not a tab, so the selected tab stays.
+		if (v.getId() != R.id.NoInternetImg) {
+			mSelected.setSelected(false);
+			mSelected = v;
+			mSelected.setSelected(true);
+		}
 		findViewById(R.id.ContentFocus).setVisibility(View.GONE);
 		mMainNewsFeedList.setShowLastUpdatedText(true);
 
@@ -339,6 +346,7 @@ public class MainNewsFeedActivity extends LanmenexActivity implements View.OnCli
 		case R.id.NoInternetImg:
 			if (LanmenexApplication.IsNetworkAvailable()) {
 				disabelNoConnectionLayout();
+				mLoadingMoreDown = true;
 				final GetContentAsyncTask getArticlesMenuLatest = new GetContentAsyncTask(this, m_ShowProgressBar);
 				getArticlesMenuLatest.execute(mRequest);
 			}
@@ -384,6 +392,7 @@ public class MainNewsFeedActivity extends LanmenexActivity implements View.OnCli
 			} else {
 
 				disableBarButtons();
+				mLoadingMoreDown = true;
 				m_ShowProgressBar = true;
 				final GetContentAsyncTask getArticlesMenuInFocus = new GetContentAsyncTask(this, m_ShowProgressBar);
 				getArticlesMenuInFocus.execute(mRequest);
@@ -412,6 +421,7 @@ public class MainNewsFeedActivity extends LanmenexActivity implements View.OnCli
 			} else {
 
 				disableBarButtons();
+				mLoadingMoreDown = true;
 				m_ShowProgressBar = true;
 				final GetContentAsyncTask getArticlesMenuLatest = new GetContentAsyncTask(this, m_ShowProgressBar);
 				getArticlesMenuLatest.execute(mRequest);
@@ -441,6 +451,7 @@ public class MainNewsFeedActivity extends LanmenexActivity implements View.OnCli
 			} else {
 
 				disableBarButtons();
+				mLoadingMoreDown = true;
 				m_ShowProgressBar = true;
 				final GetContentAsyncTask getArticlesMenuPopular = new GetContentAsyncTask(this, m_ShowProgressBar);
 				getArticlesMenuPopular.execute(mRequest);

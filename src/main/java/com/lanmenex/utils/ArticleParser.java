@@ -28,6 +28,9 @@ public class ArticleParser {
 		// Stays null if the JSON is malformed or lacks items.item. A single bad element drops the
 		// whole list rather than returning part of it.
 		ArrayList<Article> list = null;
+		// A failed fetch hands null, which gives null too.
+		if (ToParse == null)
+			return null;
 		try {
 			// A ToParse that is not a String throws ClassCastException, and that exception is not
 			// caught here.

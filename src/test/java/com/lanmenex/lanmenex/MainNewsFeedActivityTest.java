@@ -22,6 +22,8 @@ import com.lanmenex.lanmenex.application.LanmenexApplication;
 import com.lanmenex.lanmenex.objects.Article;
 import com.lanmenex.lanmenex.parsing.ContentLoader;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -109,6 +111,11 @@ public class MainNewsFeedActivityTest {
 		View row = adapter.getView(1, null, list);
 		assertEquals("T123456789012345678901234567890123456789 ...", ((TextView) row.findViewById(R.id.articleTitle)).getText().toString());
 		assertEquals("D123456789012345678901234567890123456789 ...", ((TextView) row.findViewById(R.id.articleDesc)).getText().toString());
+
+		// only the image tag goes, not the text up to a later self-closing tag
+		article.setDesc("<img src=\"a.png\"/>News<br/>more");
+		row = adapter.getView(1, null, list);
+		assertEquals("News\nmore", ((TextView) row.findViewById(R.id.articleDesc)).getText().toString());
 	}
 
 	@Test
@@ -182,10 +189,56 @@ public class MainNewsFeedActivityTest {
 		feed.findViewById(R.id.popular).performClick();
 		Host.waitFor(() -> false, 300);
 		assertEquals(View.VISIBLE, feed.findViewById(R.id.NoInternet).getVisibility());
+		assertEquals(View.GONE, feed.findViewById(R.id.globalProgressBar).getVisibility());
 		Host.setNetwork(true);
 		feed.findViewById(R.id.NoInternetImg).performClick();
 		assertTrue(Host.waitFor(() -> titles().get(0).equals("popular 0"), 10000));
 		assertEquals(View.GONE, feed.findViewById(R.id.NoInternet).getVisibility());
+	}
+
+	@Test
+	public void aCachedTabPagesOnAfterAnotherTabsShortPage() throws Exception {
+		run.section("latest", 40, 100);
+		feed.findViewById(R.id.in_focus).performClick();
+		assertTrue(waitForRows(3));
+		feed.findViewById(R.id.latest).performClick();
+		scrollToTheEnd();
+		assertTrue(waitForRows(22));
+	}
+
+	@Test
+	public void aPageThatFailsOrDoesNotParseKeepsTheRows() throws Exception {
+		feed.findViewById(R.id.popular).performClick();
+		assertTrue(waitForRows(10));
+		new File(run.data, "popular.json").delete();
+		scrollToTheEnd();
+		assertTrue(Host.waitFor(() -> list.getFooterViewsCount() == 0, 10000));
+		assertEquals(10, rows.getCount());
+
+		Files.write(new File(run.data, "popular.json").toPath(), "{\"item\": [\"no article\"]}".getBytes("UTF-8"));
+		AppRun.scrollTo(list, 0);
+		AppRun.pull(list, 20, 400);
+		assertTrue(AppRun.waitForRefreshToEnd(list));
+		assertEquals(10, rows.getCount());
+		assertEquals("popular 9", opened(9).getTitle());
+
+		new File(run.data, "in_focus.json").delete();
+		feed.findViewById(R.id.in_focus).performClick();
+		assertTrue(Host.waitFor(() -> feed.findViewById(R.id.latest).hasOnClickListeners(), 10000));
+		assertEquals(0, rows.getCount());
+	}
+
+	@Test
+	public void aRefreshWhileAPageLoadsEndsWithTheFreshFirstPage() {
+		feed.findViewById(R.id.popular).performClick();
+		assertTrue(waitForRows(10));
+		scrollToTheEnd();
+		AppRun.scrollTo(list, 0);
+		AppRun.pull(list, 20, 400);
+		assertTrue(AppRun.waitForRefreshToEnd(list));
+		assertEquals(10, rows.getCount());
+		assertEquals("popular 0", titles().get(0));
+		assertEquals("popular 9", titles().get(9));
 	}
 
 	private Article opened(int row) {
@@ -205,6 +258,19 @@ public class MainNewsFeedActivityTest {
 			LanmenexApplication.AddFavoritArticle((Article) rows.getItem(row));
 		}
 		feed.findViewById(R.id.favorites).performClick();
+	}
+
+	@Test
+	public void favoritesDoNotPageOnceAnotherTabsPageHasArrived() {
+		feed.findViewById(R.id.popular).performClick();
+		assertTrue(waitForRows(10));
+		scrollToTheEnd();
+		feed.findViewById(R.id.favorites).performClick();
+		assertTrue(Host.waitFor(() -> list.getFooterViewsCount() == 0, 10000));
+		scrollToTheEnd();
+		Host.waitFor(() -> false, 300);
+		assertEquals(0, list.getFooterViewsCount());
+		assertEquals(2, requests("section=popular"));
 	}
 
 	@Test

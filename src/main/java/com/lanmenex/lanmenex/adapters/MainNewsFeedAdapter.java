@@ -89,7 +89,7 @@ public class MainNewsFeedAdapter extends  BaseAdapter implements View.OnClickLis
 			TextView dateTV = (TextView) view.findViewById(R.id.articleDate) ;
 			// Image tags are removed before Html.fromHtml so that they do not appear in the
 			// plain-text description.
-			String htmlBody = mData.get(position).getDesc().replaceAll("<img.+/(img)*>", "");
+			String htmlBody = mData.get(position).getDesc().replaceAll("<img.+?/(img)*>", "");
 			String description = Html.fromHtml(htmlBody).toString().trim();
 			// Cut to 40 characters plus " ..."; a 55-character description becomes 44 characters.
 			if(description.length() > 40){

@@ -52,11 +52,13 @@ public class GetContentAsyncTask extends AsyncTask<Object, Void, Object>
     protected void onPreExecute()
     {
         // Offline is reported through onNetworkFail. After cancel(true), AsyncTask calls
-        // onCancelled instead of onPostExecute, so onNetworkSuccess is not called.
+        // onCancelled instead of onPostExecute, so onNetworkSuccess is not called, and the
+        // progress bar is not shown.
         if (!LanmenexApplication.IsNetworkAvailable())
         {
             networkListener.onNetworkFail(LanmenexActivity.INTERNET_PROBLEM_Result);
             cancel(true);
+            return;
         }
 
         // The progress bar is optional. Layouts without this ID simply run without one.
