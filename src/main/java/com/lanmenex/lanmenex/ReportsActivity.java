@@ -82,7 +82,8 @@ public class ReportsActivity extends LanmenexActivity implements AdapterView.OnI
 					mShowNoInternetToast = true;
 					//on scroll and is not already loading more arycles backgrond
 					if((lastInScreen == totalItemCount && totalItemCount > 0) && (mLoadingMoreDown == false) && (mNoMoreArticlesToAdd == false)) {
-						mRepotsList.addFooterView(mListFooter);
+						// The footer is not an item, so tapping it opens nothing.
+						mRepotsList.addFooterView(mListFooter, null, false);
 						mReportsAdapter.notifyDataSetChanged();
 						mLoadingMoreDown = true;
 
@@ -130,24 +131,29 @@ public class ReportsActivity extends LanmenexActivity implements AdapterView.OnI
 		ArrayList<Article> articles =  ArticleParser.ParseJasonArticle(result, 2);
 
 		// A first response only builds the list; both flags are still false then, so the branches
-		// below do nothing.
+		// below do nothing. No articles (null: a failed fetch, or a page that did not parse) add none.
 		if (mArticlesArr == null) { 
 			mArticlesArr = new ArrayList<Article>();
-			mArticlesArr.addAll(articles);
+			if (articles != null)
+				mArticlesArr.addAll(articles);
 			initList();
 		}
 
-		// A refresh replaces all articles and allows loading more again.
-		if (mIsRefreshIng) {
+		// A refresh's own response (mRequest) replaces all articles, unless it gives none (null),
+		// and allows loading more again.
+		if (mIsRefreshIng && request == mRequest) {
 			mNoMoreArticlesToAdd = false;
 			mIsRefreshIng = false;
-			mArticlesArr.clear();
 			mRepotsList.onRefreshComplete();
-			mArticlesArr.addAll(articles);			
+			if (articles != null) {
+				mArticlesArr.clear();
+				mArticlesArr.addAll(articles);
+			}
 			mReportsAdapter.SetData(mArticlesArr);
 		}
 
-		if (mLoadingMoreDown) {
+		// A load-more response is any other request's.
+		if (mLoadingMoreDown && request != mRequest) {
 
 			/*fewer than a full page returned - no more articles to add*/
 			if (articles == null || articles.size() < 10) {

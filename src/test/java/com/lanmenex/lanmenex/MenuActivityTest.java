@@ -1,12 +1,16 @@
 package com.lanmenex.lanmenex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -20,7 +24,9 @@ import com.lanmenex.lanmenex.adapters.MainNewsFeedAdapter;
 import com.lanmenex.lanmenex.objects.Article;
 import com.lanmenex.utils.TextUtils;
 
+import java.io.File;
 import java.util.Arrays;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -85,12 +91,21 @@ public class MenuActivityTest {
 		return (MainNewsFeedAdapter) ((android.widget.HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
 	}
 
-	@Test
-	public void reportsPageRefreshAndOpenAnArticle() throws Exception {
+	/**
+	 * Opens Reports and waits for its first page.
+	 */
+	private ReportsActivity reports() {
 		final ReportsActivity reports = screen(0, ReportsActivity.class);
 		final ListView list = (ListView) reports.findViewById(R.id.ReportsList);
 		assertTrue(Host.waitFor(() -> reports.findViewById(R.id.ReportsList) != null && list.getAdapter() != null
 				&& rows(list).getCount() == 10, 10000));
+		return reports;
+	}
+
+	@Test
+	public void reportsPageRefreshAndOpenAnArticle() throws Exception {
+		final ReportsActivity reports = reports();
+		final ListView list = (ListView) reports.findViewById(R.id.ReportsList);
 		AppRun.scrollTo(list, list.getAdapter().getCount() - 1);
 		assertTrue(Host.waitFor(() -> rows(list).getCount() == 12, 10000));
 		assertTrue(run.api.requests.contains(
@@ -104,6 +119,61 @@ public class MenuActivityTest {
 		list.performItemClick(null, list.getHeaderViewsCount() + 1, 0);
 		Intent open = shadowOf(reports).getNextStartedActivity();
 		assertEquals("601", ((Article) open.getSerializableExtra("Article")).getId());
+	}
+
+	@Test
+	public void reportsAPageThatFailsKeepsTheRows() {
+		final ListView list = (ListView) reports().findViewById(R.id.ReportsList);
+		new File(run.data, "reports.json").delete();
+		AppRun.scrollTo(list, list.getAdapter().getCount() - 1);
+		assertTrue(Host.waitFor(() -> list.getFooterViewsCount() == 0, 10000));
+		assertEquals(10, rows(list).getCount());
+
+		AppRun.scrollTo(list, 0);
+		AppRun.pull(list, 20, 400);
+		assertTrue(AppRun.waitForRefreshToEnd(list));
+		assertEquals(10, rows(list).getCount());
+
+		final ListView empty = (ListView) screen(0, ReportsActivity.class).findViewById(R.id.ReportsList);
+		assertTrue(Host.waitFor(() -> empty.getAdapter() != null, 10000));
+		assertEquals(0, rows(empty).getCount());
+	}
+
+	@Test
+	public void reportsWhileMoreLoadTheFooterOpensNothingAndARefreshEndsWithTheFirstPage() throws Exception {
+		ReportsActivity reports = reports();
+		final ListView list = (ListView) reports.findViewById(R.id.ReportsList);
+		// the load-more and the refresh wait in the app's request queue until the hold ends
+		CountDownLatch hold = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+			try {
+				hold.await();
+			} catch (InterruptedException e) {
+			}
+		});
+		try {
+			// the first scroll starts the load-more and adds the footer, the second lays it out,
+			// and a screen's scroll more brings it into view
+			AppRun.scrollTo(list, list.getAdapter().getCount() - 1);
+			AppRun.scrollTo(list, list.getAdapter().getCount() - 1);
+			list.scrollListBy(list.getHeight());
+			View footer = list.getChildAt(list.getChildCount() - 1);
+			float y = footer.getTop() + footer.getHeight() / 2f;
+			long now = SystemClock.uptimeMillis();
+			list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, y, 0));
+			list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, y, 0));
+			// a tap on a row is a click once its pressed state ends
+			assertTrue(Host.waitFor(() -> !list.isPressed(), 2000));
+			assertNull(shadowOf(reports).getNextStartedActivity());
+			AppRun.scrollTo(list, 0);
+			AppRun.pull(list, 20, 400);
+		} finally {
+			hold.countDown();
+		}
+		assertTrue(AppRun.waitForRefreshToEnd(list));
+		assertEquals(10, rows(list).getCount());
+		assertEquals("reports 0", ((Article) rows(list).getItem(0)).getTitle());
+		assertEquals("reports 9", ((Article) rows(list).getItem(9)).getTitle());
 	}
 
 	@Test
