@@ -220,11 +220,13 @@ public class SplashActivity extends LanmenexActivity implements View.OnClickList
 					
 					//setup the click on the image
 					splashBg.setOnClickListener(SplashActivity.this);
-					// When the timer expires, the ad is marked as seen and goToMain is tried.
-					Timer adTime = new Timer() ; 
+					// When the timer expires, its thread ends, the ad is marked as seen and goToMain is
+					// tried.
+					final Timer adTime = new Timer() ; 
 					adTime.schedule(new TimerTask() {
 					    @Override
 					    public void run() {
+					    	adTime.cancel() ;
 					    	mAdWasOnScreen = true ; 
 							goToMain();
 					    }
@@ -234,13 +236,17 @@ public class SplashActivity extends LanmenexActivity implements View.OnClickList
 			});
 			ContentLoader.setImage(splashBg, SplashBannerUrl) ;
 			
-		} catch (JSONException e1) {
+		} catch (JSONException | NullPointerException e1) {
+			// No banner to show (none configured, or no configuration: null), so the ad counts
+			// as seen.
+			mAdWasOnScreen = true ;
+			goToMain();
 		}
 		
 	}
 
 
-	private void goToMain() {
+	private synchronized void goToMain() {
 		Log.i("SplashActivity", "if goToMain") ;
 		// All four conditions must hold. MainScreenLanct makes the launch happen at most once,
 		// even though the skip button, the timer and network success all call this.
@@ -263,7 +269,7 @@ public class SplashActivity extends LanmenexActivity implements View.OnClickList
 			mDonateUrl = config_params_obj.getString("donation_url");
 			mContactUrl = config_params_obj.getString("contact_form_url");
 			
-		} catch (JSONException e1) {
+		} catch (JSONException | NullPointerException e1) {
 			e1.printStackTrace();
 		}		
 	}
@@ -298,7 +304,7 @@ public class SplashActivity extends LanmenexActivity implements View.OnClickList
 				String versionValidationUrl = config_params_obj.getString("version_validation_url") ;
 				globalWebView.loadUrl(versionValidationUrl);
 			}
-		} catch (JSONException e) {
+		} catch (JSONException | NullPointerException e) {
 			e.printStackTrace();
 		}		
 	}

@@ -17,6 +17,9 @@ import com.lanmenex.lanmenex.adapters.MainNewsFeedAdapter;
 import com.lanmenex.lanmenex.objects.Article;
 import com.lanmenex.widget.CustomImage;
 
+import java.io.File;
+import java.nio.file.Files;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -53,6 +56,17 @@ public class SplashActivityTest {
 		assertEquals("latest 11", ((Article) rows.getItem(11)).getTitle());
 		assertTrue(run.api.requests.toString(), run.api.requests.contains(
 				"/api.php?request_type=getItems&section=latest&limit=30&offset=0&format=json&api_version=2"));
+	}
+
+	@Test
+	public void aConfigurationWithoutABannerOrNoneAtAllOpensTheFeed() throws Exception {
+		AppRun run = new AppRun(folder.getRoot());
+		Files.write(new File(run.data, "config.json").toPath(), "{\"min_version\": \"0.5\"}".getBytes("UTF-8"));
+		run.splash();
+		assertNotNull(Host.open(MainNewsFeedActivity.class, 10000));
+		new File(run.data, "config.json").delete();
+		run.splash();
+		assertNotNull(Host.open(MainNewsFeedActivity.class, 10000));
 	}
 
 	private ActivityController<SplashActivity> splashWithBanner(AppRun run) throws Exception {
