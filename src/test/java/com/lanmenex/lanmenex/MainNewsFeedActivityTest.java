@@ -37,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowCloseGuard;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.Host;
@@ -282,7 +283,10 @@ public class MainNewsFeedActivityTest {
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		Host.waitFor(() -> true, 0);
 		assertEquals(Arrays.asList("latest 2"), titles());
+		ShadowCloseGuard.reset();
 		assertEquals(1, new DatabaseHandler(RuntimeEnvironment.getApplication()).getAllArticles().size());
+		// the cursor that read them is closed
+		assertFalse(ShadowCloseGuard.getErrors().toString().contains("AbstractCursor.close"));
 	}
 
 	@Test

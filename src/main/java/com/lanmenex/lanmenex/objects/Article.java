@@ -220,6 +220,14 @@ public class Article implements Serializable {
 	}
 
 	/**
+	 * From the id alone, as equals is.
+	 */
+	@Override
+	public int hashCode() {
+		return getId().hashCode();
+	}
+
+	/**
 	 * Removes the URL it returns, so each call gives the next image. Returns "" when there are no
 	 * images left or the list was never built.
 	 */
