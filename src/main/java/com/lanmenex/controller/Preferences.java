@@ -2,6 +2,8 @@ package com.lanmenex.controller;
 
 import android.content.SharedPreferences;
 
+import com.lanmenex.utils.TextUtils;
+
 public class Preferences {
 
     public static final String LAST_UPDATE_TIME = "lastUpdateTime";
@@ -61,6 +63,6 @@ public class Preferences {
     }
 
     public int getFontSize() {
-        return sharedPreferences.getInt(FONT_SIZE_KEY,15);
+        return sharedPreferences.getInt(FONT_SIZE_KEY, TextUtils.STANDARD_FONT_SIZE);
     }
 }

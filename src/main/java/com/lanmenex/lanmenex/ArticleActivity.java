@@ -59,7 +59,7 @@ public class ArticleActivity extends LanmenexActivity implements WebAppInterface
         mWebView.getSettings().setDefaultFixedFontSize(fontSize);
         mWebView.getSettings().setMinimumLogicalFontSize(fontSize);
         mWebView.getSettings().setMinimumFontSize(fontSize);
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             mWebView.clearView();
             NestedScrollView nestedScrollView = (NestedScrollView) findViewById(R.id.scroll_test);
             nestedScrollView.requestLayout();

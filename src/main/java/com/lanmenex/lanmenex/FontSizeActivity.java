@@ -32,13 +32,13 @@ public class FontSizeActivity extends LanmenexActivity implements View.OnClickLi
     	Preferences.getInstance().getFontSize(); 
         // Stored sizes 15, 20 and 30 select the Standard, Large and ExtraLarge check marks.
         switch (Preferences.getInstance().getFontSize()) {
-		case 15:
+		case TextUtils.STANDARD_FONT_SIZE:
 			mCurrentTextSize = findViewById(R.id.Standard_check_mark);
 			break;
-		case 20:
+		case TextUtils.LARGE_FONT_SIZE:
 			mCurrentTextSize = findViewById(R.id.Large_check_mark);
 			break;
-		case 30:
+		case TextUtils.EXTRA_LARGE_FONT_SIZE:
 			mCurrentTextSize = findViewById(R.id.ExtraLarge_check_mark);
 			break;
 
@@ -64,19 +64,19 @@ public class FontSizeActivity extends LanmenexActivity implements View.OnClickLi
             case R.id.Standard:
                 // The size is applied through TextUtils and also saved, so reopening this screen
                 // marks the same choice.
-                TextUtils.setFontSize(15);
-                Preferences.getInstance().setFontSize(15);
+                TextUtils.setFontSize(TextUtils.STANDARD_FONT_SIZE);
+                Preferences.getInstance().setFontSize(TextUtils.STANDARD_FONT_SIZE);
                 mCurrentTextSize = findViewById(R.id.Standard_check_mark);
 
                 break;
             case R.id.Large:
-                TextUtils.setFontSize(20);
-                Preferences.getInstance().setFontSize(20);
+                TextUtils.setFontSize(TextUtils.LARGE_FONT_SIZE);
+                Preferences.getInstance().setFontSize(TextUtils.LARGE_FONT_SIZE);
                 mCurrentTextSize = findViewById(R.id.Large_check_mark);
                 break;
             case R.id.ExtraLarge:
-                TextUtils.setFontSize(30);
-                Preferences.getInstance().setFontSize(30);
+                TextUtils.setFontSize(TextUtils.EXTRA_LARGE_FONT_SIZE);
+                Preferences.getInstance().setFontSize(TextUtils.EXTRA_LARGE_FONT_SIZE);
                 mCurrentTextSize = findViewById(R.id.ExtraLarge_check_mark);
                 break;
         }

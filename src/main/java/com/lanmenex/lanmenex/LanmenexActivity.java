@@ -47,10 +47,10 @@ public class LanmenexActivity extends Activity implements LanmenexNetworkListene
 	 * format strings, filled later with String.format(X_WS, offset). Any other '%' in them would
 	 * break that second pass.
 	 */
-	protected final String ADD_ARTICLES_WS = String.format(GET_ITEMS_FORMAT, LATEST, 10, "%d");								//add 10 articles to the article array
-	protected final String FIRST_ARTICLES_POPULAR_WS = String.format(GET_ITEMS_FORMAT, POPULAR, 10, "%d");					//get the popular articles - 10 articles
-	protected final String FIRST_ARTICLES_IN_FOCUS_WS = String.format(GET_ITEMS_FORMAT, IN_FOCUS, 10, "%d");				//get the articles_in_focus articles- 10 articles
-	protected final String FIRST_ARTICLES_REPORTS_WS = String.format(GET_ITEMS_FORMAT +"&content_type=reports", REPORTS, 10, "%d");				//get the reports articles- 10 articles
+	protected final String ADD_ARTICLES_WS = String.format(GET_ITEMS_FORMAT, LATEST, DEFALT_REQUEST_SIZE, "%d");								//add 10 articles to the article array
+	protected final String FIRST_ARTICLES_POPULAR_WS = String.format(GET_ITEMS_FORMAT, POPULAR, DEFALT_REQUEST_SIZE, "%d");					//get the popular articles - 10 articles
+	protected final String FIRST_ARTICLES_IN_FOCUS_WS = String.format(GET_ITEMS_FORMAT, IN_FOCUS, DEFALT_REQUEST_SIZE, "%d");				//get the articles_in_focus articles- 10 articles
+	protected final String FIRST_ARTICLES_REPORTS_WS = String.format(GET_ITEMS_FORMAT +"&content_type=reports", REPORTS, DEFALT_REQUEST_SIZE, "%d");				//get the reports articles- 10 articles
 	protected final String test = String.format("test the url %s %s %s ", "one", "%d", "%d");
 
 	 

@@ -62,8 +62,8 @@ public class MainNewsFeedActivity extends LanmenexActivity implements View.OnCli
 		initNewsFeedList();
 		initBarButtons();
 
-		mRequest = new Request(FIRST_ARTICLES_WS, 0, null, "menuLatest");
-		mRequest.setParsingType(1);
+		mRequest = new Request(FIRST_ARTICLES_WS, Request.REQUEST_TYPE_GET, null, "menuLatest");
+		mRequest.setParsingType(Request.PARSING_TYPE_JSON);
 		LanmenexApplication.trace(getString(R.string.LatestScreenID));
 	}
 
@@ -160,23 +160,23 @@ public class MainNewsFeedActivity extends LanmenexActivity implements View.OnCli
 								// The offset is the adapter's current count, so the next page
 								// starts after the rows already shown.
 								request = new Request(String.format(ADD_ARTICLES_WS, mMainNewsFeedAdapter.getCount()),
-										0, null, "menuLatest");
+										Request.REQUEST_TYPE_GET, null, "menuLatest");
 								break;
 							case Type.POPULAR:
 								request = new Request(String.format(FIRST_ARTICLES_POPULAR_WS,
-										mMainNewsFeedAdapter.getCount()), 0, null,
+										mMainNewsFeedAdapter.getCount()), Request.REQUEST_TYPE_GET, null,
 										"menuPopular");
 								break;
 							case Type.IN_FOCUS:
 								request = new Request(String.format(FIRST_ARTICLES_IN_FOCUS_WS,
-										mMainNewsFeedAdapter.getCount()), 0, null,
+										mMainNewsFeedAdapter.getCount()), Request.REQUEST_TYPE_GET, null,
 										"menuInFocus");
 								break;
 							default:
 								break;
 							}
 
-							request.setParsingType(1);
+							request.setParsingType(Request.PARSING_TYPE_JSON);
 							// Paging sends its request without the progress bar.
 							m_ShowProgressBar = false;
 							final GetContentAsyncTask getArticlesMenuLatest = new GetContentAsyncTask(
@@ -208,7 +208,7 @@ public class MainNewsFeedActivity extends LanmenexActivity implements View.OnCli
 		super.onNetworkSuccess(request, result);
 
 		findViewById(R.id.ContentFocus).setVisibility(View.GONE);
-		ArrayList<Article> articles = ArticleParser.ParseJasonArticle(result, 1);
+		ArrayList<Article> articles = ArticleParser.ParseJasonArticle(result, Article.TYPE_CLIPE);
 		if (request.getRequestName().equals("menuLatest")) {
 			Log.i(TAG, "menuLatest");	
 
@@ -291,7 +291,7 @@ public class MainNewsFeedActivity extends LanmenexActivity implements View.OnCli
 		if (mLoadingMoreDown) {
 			if (articles == null) {
 				mNoMoreArticlesToAdd = true;
-			} else if (articles.size() < 10) {
+			} else if (articles.size() < DEFALT_REQUEST_SIZE) {
 				mNoMoreArticlesToAdd = true;
 			}
 			mLoadingMoreDown = false;
@@ -374,9 +374,9 @@ public class MainNewsFeedActivity extends LanmenexActivity implements View.OnCli
 
 			// Tab switches always build the first page at DEFULT_OFFSET. mRequest is what
 			// pull-to-refresh and the retry image resend.
-			mRequest = new Request(String.format(FIRST_ARTICLES_IN_FOCUS_WS, DEFULT_OFFSET), 0, null,
+			mRequest = new Request(String.format(FIRST_ARTICLES_IN_FOCUS_WS, DEFULT_OFFSET), Request.REQUEST_TYPE_GET, null,
 					"menuInFocus");
-			mRequest.setParsingType(1);
+			mRequest.setParsingType(Request.PARSING_TYPE_JSON);
 
 			Log.i(TAG, "InFoucosArticlesArr size - " + Integer.toString(LanmenexApplication.getInFoucosArticlesArr().size()));
 
@@ -409,8 +409,8 @@ public class MainNewsFeedActivity extends LanmenexActivity implements View.OnCli
 			mMainNewsFeedList.setLastUpdateTime(LanmenexApplication.GetLatestArticlesUpdeteTime());
 			mMainNewsFeedAdapter.SetShowBigListItem(true);
 
-			mRequest = new Request(FIRST_ARTICLES_WS, 0, null, "menuLatest");
-			mRequest.setParsingType(1);
+			mRequest = new Request(FIRST_ARTICLES_WS, Request.REQUEST_TYPE_GET, null, "menuLatest");
+			mRequest.setParsingType(Request.PARSING_TYPE_JSON);
 
 			if (LanmenexApplication.getLatestArticlesArr().size() > 0) {
 
@@ -438,9 +438,9 @@ public class MainNewsFeedActivity extends LanmenexActivity implements View.OnCli
 			mMainNewsFeedList.setLastUpdateTime(LanmenexApplication.GetPupularArticlesUpdeteTime());
 			mMainNewsFeedAdapter.SetShowBigListItem(false);
 
-			mRequest = new Request(String.format(FIRST_ARTICLES_POPULAR_WS, DEFULT_OFFSET), 0, null,
+			mRequest = new Request(String.format(FIRST_ARTICLES_POPULAR_WS, DEFULT_OFFSET), Request.REQUEST_TYPE_GET, null,
 					"menuPopular");
-			mRequest.setParsingType(1);
+			mRequest.setParsingType(Request.PARSING_TYPE_JSON);
 
 			if (LanmenexApplication.getPupulararticlesArr().size() > 0) {
 				setDate(LanmenexApplication.getPupulararticlesArr());

@@ -51,8 +51,8 @@ public class ReportsActivity extends LanmenexActivity implements AdapterView.OnI
 
 		// First page: DEFULT_OFFSET fills the %d, limit 10. mRequest is reused by refresh and
 		// retry, so both fetch this first page again.
-		mRequest = new Request(String.format(FIRST_ARTICLES_REPORTS_WS, DEFULT_OFFSET), 0, null,"reports");
-		mRequest.setParsingType(1);
+		mRequest = new Request(String.format(FIRST_ARTICLES_REPORTS_WS, DEFULT_OFFSET), Request.REQUEST_TYPE_GET, null,"reports");
+		mRequest.setParsingType(Request.PARSING_TYPE_JSON);
 		GetContentAsyncTask getArticlesMenuInFocus = new GetContentAsyncTask(this, true);
 		getArticlesMenuInFocus.execute(mRequest);
 
@@ -88,8 +88,8 @@ public class ReportsActivity extends LanmenexActivity implements AdapterView.OnI
 						mLoadingMoreDown = true;
 
 						//create a request and get the ws from GetContentAsyncTask
-						Request request = new Request(String.format(FIRST_ARTICLES_REPORTS_WS,mReportsAdapter.getCount() ), 0, null, "reports");
-						request.setParsingType(1);
+						Request request = new Request(String.format(FIRST_ARTICLES_REPORTS_WS,mReportsAdapter.getCount() ), Request.REQUEST_TYPE_GET, null, "reports");
+						request.setParsingType(Request.PARSING_TYPE_JSON);
 						GetContentAsyncTask getArticlesMenuInFocus = new GetContentAsyncTask(ReportsActivity.this, false);
 						getArticlesMenuInFocus.execute(request);
 					}
@@ -128,7 +128,7 @@ public class ReportsActivity extends LanmenexActivity implements AdapterView.OnI
 	public void onNetworkSuccess(Request request, Object result) {
 		super.onNetworkSuccess(request, result);
 
-		ArrayList<Article> articles =  ArticleParser.ParseJasonArticle(result, 2);
+		ArrayList<Article> articles =  ArticleParser.ParseJasonArticle(result, Article.TYPE_REPORT);
 
 		// A first response only builds the list; both flags are still false then, so the branches
 		// below do nothing. No articles (null: a failed fetch, or a page that did not parse) add none.
@@ -156,7 +156,7 @@ public class ReportsActivity extends LanmenexActivity implements AdapterView.OnI
 		if (mLoadingMoreDown && request != mRequest) {
 
 			/*fewer than a full page returned - no more articles to add*/
-			if (articles == null || articles.size() < 10) {
+			if (articles == null || articles.size() < DEFALT_REQUEST_SIZE) {
 				mNoMoreArticlesToAdd = true;
 			}
 			// Cleared and footer removed on every load-more response, even an empty one, so

@@ -18,6 +18,7 @@ import com.lanmenex.R;
 import com.lanmenex.lanmenex.application.LanmenexApplication;
 import com.lanmenex.lanmenex.network.GetContentAsyncTask;
 import com.lanmenex.lanmenex.network.Request;
+import com.lanmenex.lanmenex.objects.Article;
 import com.lanmenex.lanmenex.parsing.ContentLoader;
 import com.lanmenex.utils.ArticleParser;
 import com.lanmenex.widget.CustomImage;
@@ -125,8 +126,8 @@ public class SplashActivity extends LanmenexActivity implements View.OnClickList
 			String appVerStr = (getPackageManager().getPackageInfo(getPackageName(), 0). versionName);
 			appVer = Float.parseFloat(appVerStr);
 
-			mConfigRequest = new Request(CONFIG_URL_WS, 0, null, "configWS") ;
-			mConfigRequest.setParsingType(1) ;
+			mConfigRequest = new Request(CONFIG_URL_WS, Request.REQUEST_TYPE_GET, null, "configWS") ;
+			mConfigRequest.setParsingType(Request.PARSING_TYPE_JSON) ;
 			GetContentAsyncTask  get_configWS = new GetContentAsyncTask (this, false) ;
 			get_configWS.execute(mConfigRequest) ;
 
@@ -149,8 +150,8 @@ public class SplashActivity extends LanmenexActivity implements View.OnClickList
 	}
 	
 	private void getFirstItems() {
-		mRequest = new Request( FIRST_ARTICLES_WS, 0, null, "firstArticlesWS") ;
-		mRequest.setParsingType(1) ;
+		mRequest = new Request( FIRST_ARTICLES_WS, Request.REQUEST_TYPE_GET, null, "firstArticlesWS") ;
+		mRequest.setParsingType(Request.PARSING_TYPE_JSON) ;
 		GetContentAsyncTask getFirstActiclesWS  = new GetContentAsyncTask (this, false) ;
 		getFirstActiclesWS.execute(mRequest) ;
 	}
@@ -172,7 +173,7 @@ public class SplashActivity extends LanmenexActivity implements View.OnClickList
 		}
 		else if (  request.getRequestName().equals("firstArticlesWS") ){
 			if (result  != null){
-				LanmenexApplication.setLatestArticlesArr(ArticleParser.ParseJasonArticle(result, 1 ));
+				LanmenexApplication.setLatestArticlesArr(ArticleParser.ParseJasonArticle(result, Article.TYPE_CLIPE));
 				mHasFirstArticalData = true ;
 				goToMain() ;
 			}
