@@ -63,34 +63,24 @@ public class SharedPref {
 	}
 
 	private String getString(String tag) {
-		String result = null;
-		result = mSharedPreferences.getString(tag, null);
-		return result;
+		return mSharedPreferences.getString(tag, null);
 	}
 
 	private boolean getBoolean(String tag) {
-		boolean result = false;
-		result = mSharedPreferences.getBoolean(tag, false);
-		return result;
+		return mSharedPreferences.getBoolean(tag, false);
 	}
 
 	private int getInt(String tag) {
-		int result = 0;
-		result = mSharedPreferences.getInt(tag, 0);
-		return result;
+		return mSharedPreferences.getInt(tag, 0);
 	}
 
 	private float getFloat(String tag) {
-		float result = 0;
-		result = mSharedPreferences.getFloat(tag, 0);
-		return result;
+		return mSharedPreferences.getFloat(tag, 0);
 
 	}
 
 	private long getLong(String tag) {
-		long result = 0;
-		result = mSharedPreferences.getLong(tag, 0);
-		return result;
+		return mSharedPreferences.getLong(tag, 0);
 
 	}
 

@@ -104,7 +104,7 @@ public class LanmenexActivity extends Activity implements LanmenexNetworkListene
 			
 		// The splash screen is recognized by its resource name; renaming splash_layout would show
 		// the bar and wire its buttons there.
-		if(getResources().getResourceEntryName(layoutResID).toString().equals("splash_layout")){
+		if(getResources().getResourceEntryName(layoutResID).equals("splash_layout")){
 			mainBar.setVisibility(View.GONE);		
 		}else{
 			mainBar.setVisibility(View.VISIBLE);

@@ -31,7 +31,7 @@ import org.json.JSONObject;
  * LanmenexApplication, and mArticlesArr is the copy backing the adapter and item clicks.
  */
 public class MainNewsFeedActivity extends LanmenexActivity implements View.OnClickListener, AdapterView.OnItemClickListener,
-		com.lanmenex.widget.PullToRefreshListView.OnRefreshListener, AdapterView.OnItemLongClickListener {
+		PullToRefreshListView.OnRefreshListener, AdapterView.OnItemLongClickListener {
 	private ArrayList<Article> mArticlesArr = new ArrayList<Article>();
 	private PullToRefreshListView mMainNewsFeedList;
 	private MainNewsFeedAdapter mMainNewsFeedAdapter;

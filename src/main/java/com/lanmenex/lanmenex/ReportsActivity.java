@@ -19,7 +19,7 @@ import com.lanmenex.widget.PullToRefreshListView;
 
 import java.util.ArrayList;
 
-public class ReportsActivity extends LanmenexActivity implements AdapterView.OnItemClickListener, com.lanmenex.widget.PullToRefreshListView.OnRefreshListener,View.OnClickListener {
+public class ReportsActivity extends LanmenexActivity implements AdapterView.OnItemClickListener, PullToRefreshListView.OnRefreshListener,View.OnClickListener {
 
 	private MainNewsFeedAdapter mReportsAdapter;
 	private PullToRefreshListView mRepotsList;
@@ -187,12 +187,10 @@ public class ReportsActivity extends LanmenexActivity implements AdapterView.OnI
 	private void setupNoConnectionLayout() {
 		findViewById(R.id.NoInternet).setVisibility(View.VISIBLE);
 		findViewById(R.id.NoInternetImg).setOnClickListener(this);
-		ViewFlipper flipper = (ViewFlipper)findViewById(R.id.menuViewFlipper);	
 	}
 
 	private void disabelNoConnectionLayout() {
 		findViewById(R.id.NoInternet).setVisibility(View.GONE);
-		ViewFlipper flipper = (ViewFlipper)findViewById(R.id.menuViewFlipper);
 	}
 
 	@Override

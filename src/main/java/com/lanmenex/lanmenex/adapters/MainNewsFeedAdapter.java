@@ -118,7 +118,7 @@ public class MainNewsFeedAdapter extends  BaseAdapter implements View.OnClickLis
 		}	
 		else{
 			// The play button exists only on the big row, which is always position 0.
-			View play = (View) view.findViewById(R.id.play) ;
+			View play = view.findViewById(R.id.play) ;
 			play.setOnClickListener(this) ;
 			
 			// Big rows allow 70 title characters; small rows allow 40.
