@@ -42,12 +42,12 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
     @Override
     public void onCreate(SQLiteDatabase db) {
-        String CREATE_CONTACTS_TABLE =
+        String CREATE_ARTICLES_TABLE =
                 "CREATE TABLE " + TABLE_NAME + "(" + ID + " INT PRIMARY KEY NOT NULL," +
                         MOBILE_URL+ " TEXT," + DATE + " TEXT," + title+ " TEXT," + DESC + " TEXT," +
                         credit+ " TEXT," + imgBigUrl+ " TEXT," + imgSmallUrl+ " TEXT," +
                         videoUrl+ " TEXT," + videoPosterUrl+ " TEXT," + contentType+ " INT" + ")";
-        db.execSQL(CREATE_CONTACTS_TABLE);
+        db.execSQL(CREATE_ARTICLES_TABLE);
     }
 
     // Upgrading database

@@ -57,7 +57,7 @@ public class MainNewsFeedActivity extends LanmenexActivity implements View.OnCli
 		setContentView(R.layout.main_news_feed_layout);
 		// The screen opens on the cached Latest list. The first request is only prepared here, and
 		// it is sent by pull-to-refresh or the retry image.
-		setDate(LanmenexApplication.getLatestArticlesArr());
+		setData(LanmenexApplication.getLatestArticlesArr());
 
 		initNewsFeedList();
 		initBarButtons();
@@ -71,7 +71,7 @@ public class MainNewsFeedActivity extends LanmenexActivity implements View.OnCli
 	 * This replaces the contents in place, so the list given to the adapter in initNewsFeedList
 	 * stays the same instance.
 	 */
-	private void setDate(ArrayList<Article> data) {
+	private void setData(ArrayList<Article> data) {
 		mArticlesArr.clear();
 		mArticlesArr.addAll(data);
 
@@ -108,7 +108,7 @@ public class MainNewsFeedActivity extends LanmenexActivity implements View.OnCli
 		// Favorites are re-read on every resume so that changes to the shared list show up, in
 		// mArticlesArr too, which item clicks index.
 		if (mType == Type.favorites) {
-			setDate(LanmenexApplication.getFavoritarticlesArr());
+			setData(LanmenexApplication.getFavoritarticlesArr());
 			mMainNewsFeedAdapter.SetData(mArticlesArr);
 			mMainNewsFeedAdapter.notifyDataSetChanged();
 		}
@@ -179,11 +179,11 @@ public class MainNewsFeedActivity extends LanmenexActivity implements View.OnCli
 							request.setParsingType(Request.PARSING_TYPE_JSON);
 							// Paging sends its request without the progress bar.
 							m_ShowProgressBar = false;
-							final GetContentAsyncTask getArticlesMenuLatest = new GetContentAsyncTask(
+							final GetContentAsyncTask getArticles = new GetContentAsyncTask(
 									MainNewsFeedActivity.this, m_ShowProgressBar);
 
 							if (request != null) {
-								getArticlesMenuLatest.execute(request);
+								getArticles.execute(request);
 							}
 						}
 					}
@@ -219,11 +219,11 @@ public class MainNewsFeedActivity extends LanmenexActivity implements View.OnCli
 				mMainNewsFeedList.onRefreshComplete();
 				LanmenexApplication.setLatestArticlesArr(articles);
 				mMainNewsFeedList.setLastUpdateTime(LanmenexApplication.GetLatestArticlesUpdeteTime());
-				setDate(LanmenexApplication.getLatestArticlesArr());
+				setData(LanmenexApplication.getLatestArticlesArr());
 
 			} else {
 				LanmenexApplication.AddToLatestArticlesArr(articles);
-				setDate(LanmenexApplication.getLatestArticlesArr());
+				setData(LanmenexApplication.getLatestArticlesArr());
 
 			}
 
@@ -240,10 +240,10 @@ public class MainNewsFeedActivity extends LanmenexActivity implements View.OnCli
 				mMainNewsFeedList.onRefreshComplete();
 				LanmenexApplication.setPupulararticlesArr(articles);
 				mMainNewsFeedList.setLastUpdateTime(LanmenexApplication.GetPupularArticlesUpdeteTime());
-				setDate(LanmenexApplication.getPupulararticlesArr());
+				setData(LanmenexApplication.getPupulararticlesArr());
 			} else {
 				LanmenexApplication.AddToPupulararticlesArr(articles);
-				setDate(LanmenexApplication.getPupulararticlesArr());
+				setData(LanmenexApplication.getPupulararticlesArr());
 
 			}
 
@@ -273,11 +273,11 @@ public class MainNewsFeedActivity extends LanmenexActivity implements View.OnCli
 				mMainNewsFeedList.onRefreshComplete();
 				LanmenexApplication.setInFoucosArticlesArr(articles);
 				mMainNewsFeedList.setLastUpdateTime(LanmenexApplication.GetInFoucosArticlesUpdeteTime());
-				setDate(LanmenexApplication.getInFoucosArticlesArr());
+				setData(LanmenexApplication.getInFoucosArticlesArr());
 
 			} else {
 				LanmenexApplication.AddToInFoucosArticlesArr(articles);
-				setDate(LanmenexApplication.getInFoucosArticlesArr());
+				setData(LanmenexApplication.getInFoucosArticlesArr());
 
 			}
 
@@ -347,8 +347,8 @@ public class MainNewsFeedActivity extends LanmenexActivity implements View.OnCli
 			if (LanmenexApplication.IsNetworkAvailable()) {
 				disabelNoConnectionLayout();
 				mLoadingMoreDown = true;
-				final GetContentAsyncTask getArticlesMenuLatest = new GetContentAsyncTask(this, m_ShowProgressBar);
-				getArticlesMenuLatest.execute(mRequest);
+				final GetContentAsyncTask getArticles = new GetContentAsyncTask(this, m_ShowProgressBar);
+				getArticles.execute(mRequest);
 			}
 
 			break;
@@ -356,7 +356,7 @@ public class MainNewsFeedActivity extends LanmenexActivity implements View.OnCli
 			LanmenexApplication.trace(getString(R.string.FavoritesScreenID));
 			mMainNewsFeedList.setShowLastUpdatedText(false);
 			mType = Type.favorites;
-			setDate(LanmenexApplication.getFavoritarticlesArr());
+			setData(LanmenexApplication.getFavoritarticlesArr());
 			mMainNewsFeedAdapter.SetShowBigListItem(false);
 			mMainNewsFeedAdapter.SetData(mArticlesArr);
 			mMainNewsFeedAdapter.notifyDataSetChanged();
@@ -384,7 +384,7 @@ public class MainNewsFeedActivity extends LanmenexActivity implements View.OnCli
 			// and the bar buttons stay disabled until it succeeds.
 			if (LanmenexApplication.getInFoucosArticlesArr().size() > 0) {
 				findViewById(R.id.ContentFocus).setVisibility(View.VISIBLE);
-				setDate(LanmenexApplication.getInFoucosArticlesArr());
+				setData(LanmenexApplication.getInFoucosArticlesArr());
 
 				mMainNewsFeedAdapter.SetData(mArticlesArr);
 
@@ -414,7 +414,7 @@ public class MainNewsFeedActivity extends LanmenexActivity implements View.OnCli
 
 			if (LanmenexApplication.getLatestArticlesArr().size() > 0) {
 
-				setDate(LanmenexApplication.getLatestArticlesArr());
+				setData(LanmenexApplication.getLatestArticlesArr());
 				mMainNewsFeedAdapter.SetData(mArticlesArr);
 
 				mMainNewsFeedAdapter.notifyDataSetChanged();
@@ -443,7 +443,7 @@ public class MainNewsFeedActivity extends LanmenexActivity implements View.OnCli
 			mRequest.setParsingType(Request.PARSING_TYPE_JSON);
 
 			if (LanmenexApplication.getPupulararticlesArr().size() > 0) {
-				setDate(LanmenexApplication.getPupulararticlesArr());
+				setData(LanmenexApplication.getPupulararticlesArr());
 
 				mMainNewsFeedAdapter.SetData(mArticlesArr);
 
@@ -479,8 +479,8 @@ public class MainNewsFeedActivity extends LanmenexActivity implements View.OnCli
 			disableBarButtons();
 			mNoMoreArticlesToAdd = false;
 			m_ShowProgressBar = false;
-			final GetContentAsyncTask getArticlesMenuLatest = new GetContentAsyncTask(this, m_ShowProgressBar);
-			getArticlesMenuLatest.execute(mRequest);
+			final GetContentAsyncTask getArticles = new GetContentAsyncTask(this, m_ShowProgressBar);
+			getArticles.execute(mRequest);
 			// This flag tells onNetworkSuccess to replace the cache instead of appending.
 			mRefreshingList = true;
 
@@ -519,7 +519,7 @@ public class MainNewsFeedActivity extends LanmenexActivity implements View.OnCli
 				// The article is read from the adapter when the dialog is confirmed, then the list
 				// is rebuilt from the updated favorites.
 				LanmenexApplication.RemoveFavoritArticle(((Article) mMainNewsFeedAdapter.getItem(mPosition)));
-				setDate(LanmenexApplication.getFavoritarticlesArr());
+				setData(LanmenexApplication.getFavoritarticlesArr());
 				mMainNewsFeedAdapter.SetData(mArticlesArr);
 				mMainNewsFeedAdapter.notifyDataSetChanged();
 				break;

@@ -53,8 +53,8 @@ public class ReportsActivity extends LanmenexActivity implements AdapterView.OnI
 		// retry, so both fetch this first page again.
 		mRequest = new Request(String.format(FIRST_ARTICLES_REPORTS_WS, DEFULT_OFFSET), Request.REQUEST_TYPE_GET, null,"reports");
 		mRequest.setParsingType(Request.PARSING_TYPE_JSON);
-		GetContentAsyncTask getArticlesMenuInFocus = new GetContentAsyncTask(this, true);
-		getArticlesMenuInFocus.execute(mRequest);
+		GetContentAsyncTask getReports = new GetContentAsyncTask(this, true);
+		getReports.execute(mRequest);
 
 	}
 
@@ -90,8 +90,8 @@ public class ReportsActivity extends LanmenexActivity implements AdapterView.OnI
 						//create a request and get the ws from GetContentAsyncTask
 						Request request = new Request(String.format(FIRST_ARTICLES_REPORTS_WS,mReportsAdapter.getCount() ), Request.REQUEST_TYPE_GET, null, "reports");
 						request.setParsingType(Request.PARSING_TYPE_JSON);
-						GetContentAsyncTask getArticlesMenuInFocus = new GetContentAsyncTask(ReportsActivity.this, false);
-						getArticlesMenuInFocus.execute(request);
+						GetContentAsyncTask getReports = new GetContentAsyncTask(ReportsActivity.this, false);
+						getReports.execute(request);
 					}
 				}else{
 					// Shows the toast once per offline stretch; it is re-armed as soon as a scroll
@@ -110,8 +110,8 @@ public class ReportsActivity extends LanmenexActivity implements AdapterView.OnI
 	@Override
 	public void onRefresh() {
 		mIsRefreshIng = true;
-		GetContentAsyncTask getArticlesMenuInFocus = new GetContentAsyncTask(this, false);
-		getArticlesMenuInFocus.execute(mRequest);
+		GetContentAsyncTask getReports = new GetContentAsyncTask(this, false);
+		getReports.execute(mRequest);
 	}
 
 	@Override
@@ -202,8 +202,8 @@ public class ReportsActivity extends LanmenexActivity implements AdapterView.OnI
 			if (LanmenexApplication.IsNetworkAvailable() == true) {
 				disabelNoConnectionLayout();
 
-				GetContentAsyncTask getArticlesMenuLatest = new GetContentAsyncTask(this, true);
-				getArticlesMenuLatest.execute(mRequest);
+				GetContentAsyncTask getReports = new GetContentAsyncTask(this, true);
+				getReports.execute(mRequest);
 			}
 			break;
 		default:
